@@ -22,9 +22,9 @@ public abstract class AbstractTracingAspect extends Tracer
     /* ---------- Advices ------------------- */
     
     @Around("tracingPointcut()")
-    public void trace(final ProceedingJoinPoint pjp) throws Throwable {
-        // The result of traceAround is dropped and this advice is declared void, so the advised
-        // method's return value does not reach its caller through this advice.
-        super.traceAround(pjp);
+    public Object trace(final ProceedingJoinPoint pjp) throws Throwable {
+        // The result of traceAround is returned, so the advised method's return value reaches its
+        // caller through this advice.
+        return super.traceAround(pjp);
     }
 }
