@@ -102,7 +102,10 @@ public class JSLoggerController {
 			if (m.getCount() != null) {
 				msgSB.append(" (").append(m.getCount()).append("x)");
 			}
-			// Passes a null level as-is when the client level is unknown.
+			// unknown or missing levels are logged as info, after the raw level was tagged above
+			if (level == null) {
+				level = Level.INFO;
+			}
 			logger.log(level, singleLine(msgSB.toString()));
 		}
 	}

@@ -2,7 +2,6 @@ package fr.fenmerex.s4p.web.security;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -57,14 +56,12 @@ public abstract class CustomRolesPreAuthDetailsSource extends
 	protected abstract Collection<GrantedAuthority> getCustomGrantedAuthorities(String username);
 
 	@Override
-	protected Collection<String> getUserRoles(Object context, Set<String> mappableRoles) {
-		// Only roles present in mappableRoles are tested, so a container role absent from that set
-		// is never returned; an empty set yields an empty list.
+	protected Collection<String> getUserRoles(HttpServletRequest request) {
+		// Only roles present in j2eeMappableRoles are tested, so a container role absent from that
+		// set is never returned; an empty set yields an empty list.
 		ArrayList<String> j2eeUserRolesList = new ArrayList<String>();
-		// The context is assumed to be an HttpServletRequest; any other type fails with a
-		// ClassCastException.
-		for (String role : mappableRoles)
-			if (((HttpServletRequest) context).isUserInRole(role))
+		for (String role : j2eeMappableRoles)
+			if (request.isUserInRole(role))
 				j2eeUserRolesList.add(role);
 		return j2eeUserRolesList;
 	}
