@@ -234,6 +234,10 @@ public class WebServiceClientInvoker extends WebServiceClientInfos implements Be
     Assert.notNull(getServiceName(), "No service name specified");
 
     Service service = (getWsdlDocumentUrl() != null ? Service.create(getWsdlDocumentUrl(), getQName(getServiceName())) : Service.create(getQName(getServiceName())));
+    // Without a WSDL the port is declared here, otherwise CXF hands the handler resolver no PortInfo.
+    if (getWsdlDocumentUrl() == null) {
+      service.addPort(getPortQName(), SOAPBinding.SOAP11HTTP_BINDING, getEndpointAddress());
+    }
     // The handler resolver must be set before ports are requested so every stub gets the handlers.
     if (getHandlerResolver() != null) {
       service.setHandlerResolver(getHandlerResolver());
