@@ -18,7 +18,7 @@ public class ErrorMappingView implements View {
 
     @Override
     public String getContentType() {
-        return "application/json";
+        return "application/json;charset=UTF-8";
     }
 
     @Override
