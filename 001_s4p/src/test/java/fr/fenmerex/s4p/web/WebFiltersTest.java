@@ -1,7 +1,6 @@
 package fr.fenmerex.s4p.web;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -60,7 +59,6 @@ public class WebFiltersTest {
         request.setSession(new MockHttpSession());
         MockFilterChain chain = new MockFilterChain();
         new TroubleShootingFilter().doFilter(request, new MockHttpServletResponse(), chain);
-        assertNotNull(chain.getRequest());
         assertSame(request, chain.getRequest());
     }
 }
