@@ -12,8 +12,8 @@ import javax.naming.directory.InitialDirContext;
 /**
  * Recherche le serveur SMTP d'un domaine dans ses enregistrements DNS MX (fournisseur DNS de JNDI).
  * <p>
- * Le serveur DNS est celui de la propriété standard <tt>java.naming.provider.url</tt> si elle est définie
- * (ex: dns://127.0.0.1:53), sinon celui du système.
+ * Le serveur DNS est celui de la propriété système standard <tt>java.naming.provider.url</tt> (lue par JNDI) si
+ * elle est définie (ex: dns://127.0.0.1:53), sinon celui du système.
  * </p>
  */
 public class SmtpServerLocator {
@@ -30,10 +30,6 @@ public class SmtpServerLocator {
 	public static String findBestSMTPHost(String domain, String currentHost) throws NamingException {
 		Hashtable<String, String> env = new Hashtable<String, String>();
 		env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.dns.DnsContextFactory");
-		String providerUrl = System.getProperty(Context.PROVIDER_URL);
-		if (providerUrl != null) {
-			env.put(Context.PROVIDER_URL, providerUrl);
-		}
 		DirContext ctx = new InitialDirContext(env);
 		try {
 			Attribute mx = ctx.getAttributes(domain, new String[] { "MX" }).get("MX");

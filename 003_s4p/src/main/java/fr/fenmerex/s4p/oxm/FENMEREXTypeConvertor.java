@@ -16,7 +16,7 @@ import java.util.Date;
 public class FENMEREXTypeConvertor {
 
 	/** Format de date principal (xs:date). */
-	public static final String PRIMARY_DATE_FORMAT = "yyyy-MM-dd";
+	private static final String PRIMARY_DATE_FORMAT = "yyyy-MM-dd";
 
 	private FENMEREXTypeConvertor() {
 	}

@@ -24,8 +24,7 @@ public class BodyStoringResponseWrapper implements ClientHttpResponse {
 
     public byte[] getBodyBytes() throws IOException {
         if (body == null) {
-            InputStream is = response.getBody();
-            body = is == null ? new byte[0] : FileCopyUtils.copyToByteArray(is);
+            body = FileCopyUtils.copyToByteArray(response.getBody());
         }
         return body;
     }

@@ -23,7 +23,7 @@ public class RestErrorHandler extends DefaultResponseErrorHandler {
 
     @Override
     public void handleError(ClientHttpResponse response) throws IOException {
-        byte[] body = response.getBody() == null ? new byte[0] : FileCopyUtils.copyToByteArray(response.getBody());
+        byte[] body = FileCopyUtils.copyToByteArray(response.getBody());
         HttpHeaders headers = response.getHeaders();
         MediaType contentType = headers.getContentType();
         Charset charset = contentType != null ? contentType.getCharset() : null;

@@ -32,9 +32,6 @@ public class FeaturePortProvider {
     }
     Class<?> featureClass = feature instanceof Class ? (Class<?>) feature
         : ClassUtils.resolveClassName(feature.toString(), classLoader);
-    if (!WebServiceFeature.class.isAssignableFrom(featureClass)) {
-      throw new IllegalArgumentException("Not a WebServiceFeature: " + feature);
-    }
     return (WebServiceFeature) BeanUtils.instantiateClass(featureClass);
   }
 }

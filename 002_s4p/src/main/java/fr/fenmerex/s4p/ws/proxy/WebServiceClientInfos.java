@@ -74,10 +74,6 @@ public class WebServiceClientInfos implements InitializingBean {
     this.wsdlDocumentUrl = wsdlDocumentUrl;
   }
 
-  public String getNamespaceUri() {
-    return namespaceUri;
-  }
-
   public void setNamespaceUri(String namespaceUri) {
     this.namespaceUri = namespaceUri;
   }

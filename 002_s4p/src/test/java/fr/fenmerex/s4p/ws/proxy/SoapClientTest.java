@@ -71,7 +71,9 @@ public class SoapClientTest {
 
         @Bean
         public WebServiceClientInvoker souscripteurInvoker() throws Exception {
-            return invoker(souscripteurEndpoint().getObject());
+            WebServiceClientInvoker invoker = invoker(souscripteurEndpoint().getObject());
+            invoker.setWebServiceFeatures(new Object[] { "javax.xml.ws.RespectBindingFeature" });
+            return invoker;
         }
 
         @Bean
