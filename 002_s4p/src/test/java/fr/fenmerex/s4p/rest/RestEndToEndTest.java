@@ -127,6 +127,7 @@ public class RestEndToEndTest {
         tomcat.getConnector().setPort(0);
         tomcat.getConnector().setProperty("address", "127.0.0.1");
         Context ctx = tomcat.addContext("", base.getPath());
+        ctx.setRequestCharacterEncoding("UTF-8");
         FilterDef conversation = new FilterDef();
         conversation.setFilterName("conversation");
         conversation.setFilter(new ConversationFilter());
@@ -174,8 +175,8 @@ public class RestEndToEndTest {
         SecurityContextHolder.getContext().setAuthentication(new TestingAuthenticationToken("alice", "pw"));
         try {
             assertEquals("objet 1", rest.getForObject("objets/{id}", Objet.class, "1").libelle);
-            assertEquals("objet 2-b", rest.queryForObject("/objets/{id}", Objet.class,
-                    Collections.singletonMap("id", "2"), Collections.singletonMap("suffixe", "-b")).libelle);
+            assertEquals("objet Zoé 2-b", rest.queryForObject("/objets/{id}", Objet.class,
+                    Collections.singletonMap("id", "Zoé 2"), Collections.singletonMap("suffixe", "-b")).libelle);
             Objet objet = new Objet();
             objet.id = "3";
             objet.libelle = "nouveau";

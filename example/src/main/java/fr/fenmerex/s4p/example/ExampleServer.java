@@ -91,6 +91,8 @@ public class ExampleServer {
         tomcat.getConnector().setProperty("address", "127.0.0.1");
         Context ctx = tomcat.addWebapp("", new File(System.getProperty("example.webapp", "src/main/webapp")).getAbsolutePath());
         ctx.addServletContainerInitializer((classes, sc) -> {
+            // Réglé ici: la lecture du web.xml remet l'encodage des requêtes à sa valeur (aucune).
+            ctx.setRequestCharacterEncoding("UTF-8");
             sc.addListener(new ContextLoaderListener(context(RootConfig.class)));
             addFilter(sc, "conversation", new ConversationFilter());
             addFilter(sc, "log", new LogServletFilter());

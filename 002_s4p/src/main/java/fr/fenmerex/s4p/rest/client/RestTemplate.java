@@ -44,8 +44,8 @@ import org.springframework.util.Assert;
 import org.springframework.web.client.RequestCallback;
 import org.springframework.web.client.ResponseExtractor;
 import org.springframework.web.client.RestClientException;
+import org.springframework.web.util.UriComponents;
 import org.springframework.web.util.UriComponentsBuilder;
-import org.springframework.web.util.UriTemplate;
 
 /**
  * Extension de la classe {@link org.springframework.web.client.RestTemplate} pour l'utilisation simplifiée du ServiceLocator et la
@@ -321,9 +321,9 @@ public class RestTemplate extends org.springframework.web.client.RestTemplate im
 
     private URI buildUrlTemplateWithQuery(String path, Map<String, ?> urlVariables, Map<String, ?> query) {
         // Path variables are expanded first and the query is appended afterwards, so query values
-        // are never read as template variables.
-        URI expandedUri = new UriTemplate(getRequestUrl(path)).expand(urlVariables);
-        UriComponentsBuilder uriBuilder = UriComponentsBuilder.fromUri(expandedUri);
+        // are never read as template variables; both are encoded once, at the end.
+        UriComponents expanded = UriComponentsBuilder.fromHttpUrl(getRequestUrl(path)).buildAndExpand(urlVariables);
+        UriComponentsBuilder uriBuilder = UriComponentsBuilder.newInstance().uriComponents(expanded);
         for (Map.Entry<String, ?> q : query.entrySet()) {
             uriBuilder.queryParam(q.getKey(), q.getValue());
         }

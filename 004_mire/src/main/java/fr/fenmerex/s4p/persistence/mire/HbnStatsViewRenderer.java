@@ -92,7 +92,7 @@ public class HbnStatsViewRenderer extends StatsViewRenderer{
 			sbuilder.append("<tr><td colspan=\"" + COLUMN_COUNT
 					+ "\" class=\"header\" style=\"text-align: center\">");
 			sbuilder.append("Service Stats Disabled!");
-			sbuilder.append("</td><tr>");
+			sbuilder.append("</td></tr>");
 
 		} else {
 			

@@ -97,7 +97,7 @@ public class HbnStatsViewRendererTest {
         try {
             HbnStatsViewRenderer renderer = new HbnStatsViewRenderer();
             assertFalse(renderer.statsEnabled(wac));
-            assertTrue(render(renderer, wac).contains("Service Stats Disabled!"));
+            assertTrue(render(renderer, wac).contains("Service Stats Disabled!</td></tr>"));
         } finally {
             wac.close();
         }

@@ -76,8 +76,8 @@ public class CsrfTokenHelper implements InitializingBean {
 			Cookie ck =
 					new Cookie(CSRF_COOKIE_NAME, token.getToken());
 			// Scoping the cookie to the context path keeps it for the whole application, not just
-			// the current URL.
-			ck.setPath(request.getContextPath());
+			// the current URL; at the server root that path is "/".
+			ck.setPath(request.getContextPath().isEmpty() ? "/" : request.getContextPath());
 			response.addCookie(ck);
 		}
 	}

@@ -61,6 +61,12 @@ public class CsrfTokenHelperTest {
             MockHttpServletResponse inStep = new MockHttpServletResponse();
             helper.addCSRFProtection(request, inStep);
             assertNull(inStep.getCookie("XSRF-TOKEN"));
+
+            request.setContextPath("");
+            request.setCookies();
+            MockHttpServletResponse atRoot = new MockHttpServletResponse();
+            helper.addCSRFProtection(request, atRoot);
+            assertEquals("/", atRoot.getCookie("XSRF-TOKEN").getPath());
         } finally {
             wac.close();
         }
