@@ -4,7 +4,7 @@ import javax.xml.ws.spi.Provider;
 
 /**
  * Detects the JAX-WS implementation from the package of the provider class, computed once and
- * cached in static fields.
+ * cached in static fields; checkProvider is synchronized so no caller reads the flags half set.
  */
 public class JaxwsImplMetaData {
 	
@@ -15,7 +15,7 @@ public class JaxwsImplMetaData {
 	private static boolean jboss = false;
 	private static boolean jbossCXF = false;
 
-	public static void checkProvider() {
+	public static synchronized void checkProvider() {
 		if (providerClass != null)
 			return;
 

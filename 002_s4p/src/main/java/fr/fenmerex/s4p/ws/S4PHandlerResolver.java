@@ -21,8 +21,7 @@ public class S4PHandlerResolver implements HandlerResolver {
 	private List<Handler> configuredHandlers = null;
 	
     /**
-     * Plain HashMap with no synchronisation; concurrent getHandlerChain calls may build duplicate
-     * chains.
+     * Plain HashMap, only read and written inside the synchronized getHandlerChain.
      */
     private final Map<HandlerChainKey, List<Handler>> handlerMap = new HashMap<>();
 
@@ -32,7 +31,7 @@ public class S4PHandlerResolver implements HandlerResolver {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public List<Handler> getHandlerChain(PortInfo portInfo) {
+	public synchronized List<Handler> getHandlerChain(PortInfo portInfo) {
 		
 		HandlerChainKey key = new HandlerChainKey(portInfo);
 		List<Handler> handlerChain = handlerMap.get(key);

@@ -156,9 +156,8 @@ public class ApplicationInfo {
                         return artifactsInfos;
                     }
 
-                    try {
-                        // The reader is not closed here and uses the platform default charset.
-                        final BufferedReader bffRdr = new BufferedReader(new InputStreamReader(is));
+                    // The reader, closed on leaving the try, uses the platform default charset.
+                    try (final BufferedReader bffRdr = new BufferedReader(new InputStreamReader(is))) {
                         String ln=null;
                         while ((ln=bffRdr.readLine())!=null) {
                             // les lignes de commentaire sont ignorées

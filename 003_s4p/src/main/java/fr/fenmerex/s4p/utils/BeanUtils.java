@@ -18,7 +18,7 @@ public class BeanUtils {
 	 * This key selects which context the ContextSingletonBeanFactoryLocator loads and shares.
 	 */
 	private static String BEAN_FACTORY_KEY = "main-appctx";
-	private static BeanFactoryReference bfactoryRef;
+	private static volatile BeanFactoryReference bfactoryRef;
 	private static Object monitor = new Object();
 
 	/**
@@ -26,16 +26,19 @@ public class BeanUtils {
 	 */
 	public static BeanFactory getBeanFactory() {
 		// The factory is loaded once. The second null check inside the lock keeps two threads from
-		// both acquiring it.
-		if (bfactoryRef == null) {
+		// both acquiring it. The field is read once into ref, so a concurrent release cannot null it
+		// between the check and the return.
+		BeanFactoryReference ref = bfactoryRef;
+		if (ref == null) {
 			synchronized (monitor) {
 				if (bfactoryRef == null) {
 					BeanFactoryLocator locator = ContextSingletonBeanFactoryLocator.getInstance();
 					bfactoryRef = locator.useBeanFactory(BEAN_FACTORY_KEY);
 				}
+				ref = bfactoryRef;
 			}
 		}
-		return bfactoryRef.getFactory();
+		return ref.getFactory();
 	}
 
 	/**

@@ -90,6 +90,9 @@ public class JSLoggerController {
 		else if ("debug".equalsIgnoreCase(levelStr)) {
 			level = Level.DEBUG;
 		}
+		else if ("trace".equalsIgnoreCase(levelStr)) {
+			level = Level.TRACE;
+		}
 		else if ("info".equalsIgnoreCase(levelStr) || "log".equalsIgnoreCase(levelStr)) {
 			level = Level.INFO;
 		}

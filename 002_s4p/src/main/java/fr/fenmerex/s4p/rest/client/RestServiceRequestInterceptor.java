@@ -111,7 +111,7 @@ public class RestServiceRequestInterceptor implements ClientHttpRequestIntercept
             // A 4xx or 5xx response marks its own meter and the global err meter. A call with no
             // response (an exception) marks only err.
             if (response != null) {
-                int status = response.getStatusCode().value();
+                int status = response.getRawStatusCode();
                 if (err400 != null && status >= 400 && status < 500) {
                     err400.mark();
                     err.mark();

@@ -22,6 +22,7 @@ import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.PoolingClientConnectionManager;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.EnvironmentAware;
@@ -60,7 +61,7 @@ import org.springframework.web.util.UriComponentsBuilder;
  * StatutResponse statut = restTemplate.getForObject(&quot;vehicule/{immat}/mine&quot;, StatutResponse.class, urlVars);
  * </pre>
  */
-public class RestTemplate extends org.springframework.web.client.RestTemplate implements InitializingBean, EnvironmentAware {
+public class RestTemplate extends org.springframework.web.client.RestTemplate implements InitializingBean, DisposableBean, EnvironmentAware {
 
     /**
      * Nombre de connexion maximum pour HC
@@ -105,6 +106,11 @@ public class RestTemplate extends org.springframework.web.client.RestTemplate im
     private ObjectMapper objectMapper;
 
     private boolean hcClient = true;
+
+    /**
+     * Fabrique HC créée par afterPropertiesSet, fermée avec son pool par destroy.
+     */
+    private HttpComponentsClientHttpRequestFactory hcRqFactory;
 
     /**
      * Environement Spring.
@@ -185,7 +191,7 @@ public class RestTemplate extends org.springframework.web.client.RestTemplate im
         if (isHcClient()) {
             // Timeouts are set on the same factory instance after it is installed, so they still
             // apply.
-            HttpComponentsClientHttpRequestFactory hcRqFactory = createHCCRequestFactory();
+            hcRqFactory = createHCCRequestFactory();
             setRequestFactory(hcRqFactory);
             hcRqFactory.setConnectTimeout(timeout);
             hcRqFactory.setReadTimeout(timeout);
@@ -203,6 +209,14 @@ public class RestTemplate extends org.springframework.web.client.RestTemplate im
         // Replaces any interceptors set before, so the logging and metrics interceptor is the only
         // one.
         setInterceptors(interceptors);
+    }
+
+    @Override
+    public void destroy() throws Exception {
+        // Ferme le client HC et son pool de connexions.
+        if (hcRqFactory != null) {
+            hcRqFactory.destroy();
+        }
     }
 
     private HttpComponentsClientHttpRequestFactory createHCCRequestFactory() {

@@ -27,8 +27,8 @@ public class RestServiceInterceptor extends HandlerInterceptorAdapter {
 
     private final MetricRegistry registry;
     /**
-     * Static so message converter wrappers can reach the current request's context; it is set here
-     * and never cleared.
+     * Static so message converter wrappers can reach the current request's context; it is set in
+     * preHandle and cleared in afterCompletion, like the two thread-locals below.
      */
     public static ThreadLocal<InvocationContext> context = new ThreadLocal<>();
     private ThreadLocal<Timer.Context> timerCtx = new ThreadLocal<>();
@@ -80,7 +80,9 @@ public class RestServiceInterceptor extends HandlerInterceptorAdapter {
             throws Exception {
 
         InvocationContext ctx = context.get();
+        context.remove();
         long t = System.currentTimeMillis () - timer.get();
+        timer.remove();
         // May be 0 when the status cannot be read by reflection; 0 counts as neither a 4xx nor a
         // 5xx error.
         Integer status = getStatus(response);
@@ -90,6 +92,7 @@ public class RestServiceInterceptor extends HandlerInterceptorAdapter {
         if (registry != null) {
             // Relies on preHandle having started the timer on this thread.
             timerCtx.get().stop();
+            timerCtx.remove();
             String mxName = getMetricName(ctx);
             if (status >= 400 && status < 500) {
                 registry.meter(mxName + ".err400").mark();

@@ -24,7 +24,7 @@ public class ServiceName {
     // The last slash splits domain from name, so the domain itself may contain slashes.
     idx = cname.lastIndexOf('/');
     Assert.isTrue(idx > -1, "Nom de service REST incorrect: '" + cname + "' (rest:domaine/nom-service[@version])");
-    Assert.isTrue(idx < cname.length(), "Nom de service REST incorrect: '" + cname + "' (rest:domaine/nom-service[@version])");
+    Assert.isTrue(idx < cname.length() - 1, "Nom de service REST incorrect: '" + cname + "' (rest:domaine/nom-service[@version])");
     domain = cname.substring(0, idx);
     // Version is whatever follows the last '@'; without one the version stays null.
     int vx = cname.lastIndexOf("@");

@@ -46,10 +46,11 @@ public class HbnStatsViewRenderer extends StatsViewRenderer{
 		rspw.println("</table>");
 	}
 
-	public boolean statsEnabled(WebApplicationContext ctx) {
+	public synchronized boolean statsEnabled(WebApplicationContext ctx) {
 		// The factory list is built once, on the first call, and kept for the life of this
 		// renderer. Factories whose statistics are switched on later are never picked up, and a
-		// factory switched off later stays listed.
+		// factory switched off later stays listed. Synchronized, so no request sees the list half
+		// filled.
 		if ( this.entityManagerFactories == null ){
 			entityManagerFactories = new ArrayList<HibernateEntityManagerFactory>();
 			String[] emfs = BeanFactoryUtils.beanNamesForTypeIncludingAncestors(ctx, EntityManagerFactory.class);

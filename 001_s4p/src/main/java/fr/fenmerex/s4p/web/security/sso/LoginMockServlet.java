@@ -58,17 +58,18 @@ public class LoginMockServlet extends HttpServlet {
 	private void sendResource(HttpServletResponse resp, String classpath, String mime) throws IOException {
 		// getResourceAsStream returns null if the file is missing, and the read loop would then
 		// fail.
-		InputStream stream = Thread.currentThread().getContextClassLoader().getResourceAsStream(classpath);
-		ServletOutputStream ostream = resp.getOutputStream();
-		// The content type is set after the output stream has been obtained, while the response is
-		// not yet committed.
-		resp.setContentType(mime);
-		byte[] b = new byte[4096];
-		int l = 0;
-		// Copies in 4096-byte blocks until read returns -1 at end of stream; the input stream is
-		// not closed here.
-		while (( l = stream.read(b)) > 0) {
-			ostream.write(b, 0, l);
+		try (InputStream stream = Thread.currentThread().getContextClassLoader().getResourceAsStream(classpath)) {
+			ServletOutputStream ostream = resp.getOutputStream();
+			// The content type is set after the output stream has been obtained, while the response is
+			// not yet committed.
+			resp.setContentType(mime);
+			byte[] b = new byte[4096];
+			int l = 0;
+			// Copies in 4096-byte blocks until read returns -1 at end of stream; the input stream is
+			// closed on leaving the try, also when writing fails.
+			while (( l = stream.read(b)) > 0) {
+				ostream.write(b, 0, l);
+			}
 		}
 	}
 	

@@ -43,6 +43,11 @@ public class BodyStoringOutputStream extends OutputStream {
     }
 
     @Override
+    public void flush() throws IOException {
+        outputStream.flush();
+    }
+
+    @Override
     public void close() throws IOException {
         outputStream.close();
     }

@@ -4,6 +4,7 @@ import java.util.Collection;
 
 import org.springframework.security.access.AccessDecisionVoter;
 import org.springframework.security.access.ConfigAttribute;
+import org.springframework.security.authentication.AuthenticationTrustResolverImpl;
 import org.springframework.security.core.Authentication;
 import org.springframework.security.web.FilterInvocation;
 import org.springframework.util.StringUtils;
@@ -12,7 +13,8 @@ public class WebExpressionVoter implements AccessDecisionVoter<FilterInvocation>
 
 	/**
 	 * This voter abstains unless there is a single ConfigAttribute. It grants access only when that attribute
-	 * is "isAuthenticated()" and the actual authentication is authenticated; otherwise it denies access.
+	 * is "isAuthenticated()" and the actual authentication is authenticated and not anonymous; otherwise it
+	 * denies access.
 	 */
 	@Override
 	public int vote(Authentication authentication, FilterInvocation fi, Collection<ConfigAttribute> attributes) {
@@ -30,7 +32,8 @@ public class WebExpressionVoter implements AccessDecisionVoter<FilterInvocation>
 				// Only the exact trimmed text counts; "isAuthenticated() and hasRole('X')" is not
 				// recognised and ends in a denial.
 				if ("isAuthenticated()".equals(expression)) {
-					if (authentication.isAuthenticated()) {
+					// An anonymous token reports itself authenticated, so it is tested apart.
+					if (authentication.isAuthenticated() && !new AuthenticationTrustResolverImpl().isAnonymous(authentication)) {
 						return ACCESS_GRANTED;
 					} else {
 						return ACCESS_DENIED;

@@ -12,8 +12,10 @@ import java.util.List;
 import org.junit.Test;
 import org.springframework.security.access.ConfigAttribute;
 import org.springframework.security.access.SecurityConfig;
+import org.springframework.security.authentication.AnonymousAuthenticationToken;
 import org.springframework.security.authentication.TestingAuthenticationToken;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
+import org.springframework.security.core.authority.AuthorityUtils;
 
 public class WebExpressionVoterTest {
 
@@ -26,6 +28,8 @@ public class WebExpressionVoterTest {
 
         assertEquals(ACCESS_GRANTED, voter.vote(authenticated, null, isAuthenticated));
         assertEquals(ACCESS_DENIED, voter.vote(anonymous, null, isAuthenticated));
+        assertEquals(ACCESS_DENIED, voter.vote(new AnonymousAuthenticationToken("cle", "anonymousUser",
+                AuthorityUtils.createAuthorityList("ROLE_ANONYMOUS")), null, isAuthenticated));
         assertEquals(ACCESS_DENIED, voter.vote(authenticated, null, SecurityConfig.createList("hasRole('ROLE_AGENT')")));
         assertEquals(ACCESS_ABSTAIN, voter.vote(authenticated, null, SecurityConfig.createList("isAuthenticated()", "permitAll")));
         assertTrue(voter.supports(isAuthenticated.get(0)));
