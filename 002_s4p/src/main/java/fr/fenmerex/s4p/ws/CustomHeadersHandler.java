@@ -72,7 +72,7 @@ public class CustomHeadersHandler implements SOAPHandler<SOAPMessageContext> {
 	/**
 	 * Ajout les headers en sortie fonction de l'implémentation utilisée dans l'appli.
 	 * 
-	 * Nécessaire car CXF et l'implémentation native JBoss XS4J utilise des clefs différentes.
+	 * Nécessaire car CXF et l'implémentation native JBossWS utilise des clefs différentes.
 	 * 
 	 * @param context
 	 */

@@ -45,13 +45,13 @@ public class JaxwsImplMetaData {
 		return jdk;
 	}
 
-	/** JBossXS4J native */
+	/** JBossWS native */
 	public static boolean isJBoss() {
 		checkProvider();
 		return jboss;
 	}
 
-    /** JBossXS4J + CXF */
+    /** JBossWS + CXF */
     public static boolean isJBossCXF() {
         checkProvider();
         return jbossCXF;
