@@ -77,7 +77,7 @@ public class BuildResolver {
      * @param pageContext contexte de la page JSP courante
      * @return true si le mode Dev est actif
      */
-    public boolean isDevMode(javax.servlet.jsp.PageContext pageContext) {
+    public boolean isDevMode(PageContext pageContext) {
         // The server-wide flag is read-only after construction; a request can only widen it to
         // true for itself, never disable it.
         boolean resolvedMode = devMode;

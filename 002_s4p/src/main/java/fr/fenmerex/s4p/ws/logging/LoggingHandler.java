@@ -144,8 +144,8 @@ public class LoggingHandler implements SOAPHandler<SOAPMessageContext> {
       
       // add service metadata in info log
       // add processId and conversationId
-      Object value = (String) mctx.get("s4p.ws.pId");
-      Object cid = (String) mctx.get("s4p.ws.cId");
+      Object value = mctx.get("s4p.ws.pId");
+      Object cid = mctx.get("s4p.ws.cId");
       if (cid == null) {
         cid = "-";
       }

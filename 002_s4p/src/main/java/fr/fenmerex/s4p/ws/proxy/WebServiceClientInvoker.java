@@ -212,7 +212,7 @@ public class WebServiceClientInvoker extends WebServiceClientInfos implements Be
       // Properties by jaxws spec needed by JBossWS (JAXWS RI?)
       BindingProvider bp = (BindingProvider) stub;
       /* readtimeout in Millis */
-      bp.getRequestContext().put("org.jboss.ws.timeout", new Integer(getTimeout()));
+      bp.getRequestContext().put("org.jboss.ws.timeout", getTimeout());
     } else if (JaxwsImplMetaData.isJDK()) {
       // rien à configurer pour la stack du JDK
     } else {
