@@ -9,7 +9,6 @@ public class ProcessIdHolder {
 
 	public static String getId() {
 		// Random UUID, so each call returns a different value; nothing is kept between calls.
-		String pid = UUID.randomUUID().toString(); // pid base sur des nombres aleatoires
-		return pid;
+		return UUID.randomUUID().toString(); // pid base sur des nombres aleatoires
 	}
 }

@@ -23,7 +23,6 @@ public class RestErrorException extends RuntimeException {
 
     public RestErrorException(HttpStatus status, RestError restError) {
         this(status);
-        this.status = status;
         this.error = restError;
     }
 

@@ -119,8 +119,7 @@ public class ServiceSessionHandler
         if (rattrs == null) {
             throw new RuntimeException("RequestAttributes sont null! (service doit être appeler dans un Dispatcher Spring Portlet ou MVC)");
         }
-        String ssnId = (String) rattrs.getAttribute(jssnAttrName, RequestAttributes.SCOPE_SESSION);
-        return ssnId;
+        return (String) rattrs.getAttribute(jssnAttrName, RequestAttributes.SCOPE_SESSION);
     }
 
     private void storeSessionCookies(String sessionCookie, String jssnAttrName) {

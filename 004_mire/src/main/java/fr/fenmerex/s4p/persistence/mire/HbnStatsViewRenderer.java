@@ -125,7 +125,6 @@ public class HbnStatsViewRenderer extends StatsViewRenderer{
 				sbuilder.append("</thead>");
 	
 				Statistics stats = emf.getSessionFactory().getStatistics();
-				stats.getSessionOpenCount();
 	
 				
 				sbuilder.append("<tr><td>");

@@ -50,8 +50,7 @@ public class CsrfTokenHelper implements InitializingBean {
 		// Requires the root Spring context to be started; otherwise the context is null and
 		// getBean fails.
 		WebApplicationContext wctx = WebApplicationContextUtils.getWebApplicationContext(sc);
-		CsrfTokenHelper csrfTokenHelper = wctx.getBean(CsrfTokenHelper.class);
-		return csrfTokenHelper;
+		return wctx.getBean(CsrfTokenHelper.class);
 	}
 
 	/**
