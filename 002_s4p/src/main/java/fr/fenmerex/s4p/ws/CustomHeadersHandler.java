@@ -90,7 +90,7 @@ public class CustomHeadersHandler implements SOAPHandler<SOAPMessageContext> {
         if (JaxwsImplMetaData.isJBoss()) {
             addMimetypeHeader(context.getMessage(), PROCESS_ID_HEADER,   processId);
             addMimetypeHeader(context.getMessage(), ConversationIdHolder.CONVERSATION_ID, conversationId);
-            addMimetypeHeader(context.getMessage(), "Badge", userId);
+            addMimetypeHeader(context.getMessage(), UserIdHelper.USER_ID, userId);
             addMimetypeHeader(context.getMessage(), AppCodeHolder.CODE_APP_HEADER, AppCodeHolder.getCodeApp());
         }
         // When no map exists one is created and stored with application scope so the runtime can
@@ -99,14 +99,14 @@ public class CustomHeadersHandler implements SOAPHandler<SOAPMessageContext> {
             headers = new HashMap<String, List<String>>();
             addHttpHeader(headers, PROCESS_ID_HEADER, processId);
             addHttpHeader(headers, ConversationIdHolder.CONVERSATION_ID, conversationId);
-            addHttpHeader(headers, "Badge", userId);
+            addHttpHeader(headers, UserIdHelper.USER_ID, userId);
             addHttpHeader(headers, AppCodeHolder.CODE_APP_HEADER, AppCodeHolder.getCodeApp());
             context.put(MessageContext.HTTP_REQUEST_HEADERS, headers);
             context.setScope(MessageContext.HTTP_REQUEST_HEADERS, MessageContext.Scope.APPLICATION);
         } else {
             addHttpHeader(headers, PROCESS_ID_HEADER, processId);
             addHttpHeader(headers, ConversationIdHolder.CONVERSATION_ID, conversationId);
-            addHttpHeader(headers, "Badge", userId);
+            addHttpHeader(headers, UserIdHelper.USER_ID, userId);
             addHttpHeader(headers, AppCodeHolder.CODE_APP_HEADER, AppCodeHolder.getCodeApp());
         }
 

@@ -66,7 +66,7 @@ public class RestServiceRequestInterceptor implements ClientHttpRequestIntercept
 
         String conversationId = ConversationIdHolder.getId();
         if (conversationId != null) {
-            request.getHeaders().add("ConversationId", conversationId);
+            request.getHeaders().add(ConversationIdHolder.CONVERSATION_ID, conversationId);
         } else {
             logger.warn(
                 "Pas de conversation ID, merci de positionner le filtre fr.fenmerex.s4p.ws.ConversationFilter ou de le renseigner manuellement dans le cas d'un batch");
@@ -74,11 +74,11 @@ public class RestServiceRequestInterceptor implements ClientHttpRequestIntercept
 
         String badge = UserIdHelper.getUserId();
         if (badge != null) {
-            request.getHeaders().add("Badge", badge);
+            request.getHeaders().add(UserIdHelper.USER_ID, badge);
         }
 
         // Ajout du code appli dans l'entête
-        request.getHeaders().add("CodeApp", AppCodeHolder.getCodeApp());
+        request.getHeaders().add(AppCodeHolder.CODE_APP_HEADER, AppCodeHolder.getCodeApp());
 
         // Wall-clock start time for the log line, kept apart from the optional metrics timer.
         long tm = System.currentTimeMillis();

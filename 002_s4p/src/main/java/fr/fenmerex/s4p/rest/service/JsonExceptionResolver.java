@@ -47,11 +47,11 @@ public class JsonExceptionResolver extends AbstractHandlerExceptionResolver {
         // be caught by the parent branch.
         if (ex instanceof NoSuchRequestHandlingMethodException) {
             return handleException(response, HttpStatus.BAD_REQUEST,
-                    new RestError("NO_MAPPING", "Pas de mapping pour " + request.getMethod() + " " + request.getRequestURI()));
+                    new RestError(RestError.NO_MAPPING, "Pas de mapping pour " + request.getMethod() + " " + request.getRequestURI()));
 
         } else if (ex instanceof HttpRequestMethodNotSupportedException) {
             return handleException(response, HttpStatus.BAD_REQUEST,
-                    new RestError("BAD_METHOD", "Pas de mapping pour " + request.getMethod() + " " + request.getRequestURI()));
+                    new RestError(RestError.BAD_METHOD, "Pas de mapping pour " + request.getMethod() + " " + request.getRequestURI()));
 
         } else if (ex instanceof HttpMediaTypeNotSupportedException) {
             return handleException(response, HttpStatus.BAD_REQUEST, new RestError(ex));
@@ -74,7 +74,7 @@ public class JsonExceptionResolver extends AbstractHandlerExceptionResolver {
         } else if (ex instanceof HttpMessageNotReadableException) {
             // Unreadable bodies and failed argument validation both report code NON_VALID with the
             // exception message.
-            return handleException(response, HttpStatus.BAD_REQUEST, new RestError("NON_VALID", ex.getMessage()));
+            return handleException(response, HttpStatus.BAD_REQUEST, new RestError(RestError.NON_VALID, ex.getMessage()));
 
         } else if (ex instanceof HttpMessageNotWritableException) {
             // A response body that cannot be serialized is a server fault, so it maps to 500
@@ -82,7 +82,7 @@ public class JsonExceptionResolver extends AbstractHandlerExceptionResolver {
             return handleException(response, HttpStatus.INTERNAL_SERVER_ERROR, new RestError(ex));
 
         } else if (ex instanceof MethodArgumentNotValidException) {
-            return handleException(response, HttpStatus.BAD_REQUEST, new RestError("NON_VALID", ex.getMessage()));
+            return handleException(response, HttpStatus.BAD_REQUEST, new RestError(RestError.NON_VALID, ex.getMessage()));
 
         } else if (ex instanceof MissingServletRequestPartException) {
             return handleException(response, HttpStatus.BAD_REQUEST, new RestError(ex));

@@ -47,6 +47,6 @@ public class RestService {
     @RequestMapping("**/*")
     public ResponseEntity<RestError> defaultHandler(HttpServletRequest request) {
         return new ResponseEntity<RestError>(
-                new RestError("NO_MAPPING", "Pas de mapping pour " + request.getMethod() + " " + request.getRequestURI()), HttpStatus.BAD_REQUEST);
+                new RestError(RestError.NO_MAPPING, "Pas de mapping pour " + request.getMethod() + " " + request.getRequestURI()), HttpStatus.BAD_REQUEST);
     }
 }

@@ -1,5 +1,6 @@
 package fr.fenmerex.s4p.ws.logging;
 
+import fr.fenmerex.s4p.ws.CustomHeadersHandler;
 import fr.fenmerex.s4p.ws.JaxwsImplMetaData;
 
 import java.util.Map;
@@ -144,8 +145,8 @@ public class LoggingHandler implements SOAPHandler<SOAPMessageContext> {
       
       // add service metadata in info log
       // add processId and conversationId
-      Object value = mctx.get("s4p.ws.pId");
-      Object cid = mctx.get("s4p.ws.cId");
+      Object value = mctx.get(CustomHeadersHandler.PROCESS_ID_PROP);
+      Object cid = mctx.get(CustomHeadersHandler.CONVERSATION_ID_PROP);
       if (cid == null) {
         cid = "-";
       }
@@ -161,9 +162,9 @@ public class LoggingHandler implements SOAPHandler<SOAPMessageContext> {
       if (outbound) {
         debugMsg.append("request: ").append(operation).append('\n');
         // processId
-        value = mctx.get("s4p.ws.pId");
+        value = mctx.get(CustomHeadersHandler.PROCESS_ID_PROP);
         debugMsg.append("processId: ").append(value).append('\n');
-        cid = mctx.get("s4p.ws.cId");
+        cid = mctx.get(CustomHeadersHandler.CONVERSATION_ID_PROP);
         if (cid == null) {
           cid = "-";
         }

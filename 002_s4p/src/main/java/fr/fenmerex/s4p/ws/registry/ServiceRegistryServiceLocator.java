@@ -110,7 +110,7 @@ public class ServiceRegistryServiceLocator extends ServiceLocator {
 
     // Only exactly 200 counts as success; 201, 204 and redirects not followed automatically all go
     // to the error branch.
-    if (responseCode != 200) {
+    if (responseCode != HttpURLConnection.HTTP_OK) {
       try {
         // May be null when the server sent no body, in which case the message reads "null".
         InputStream is = urlConnection.getErrorStream();
