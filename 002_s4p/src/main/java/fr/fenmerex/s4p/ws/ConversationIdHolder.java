@@ -20,9 +20,9 @@ public class ConversationIdHolder {
      * Creates a random UUID, stores it for the current thread and returns it.
      */
     public static String generateId() {
-        String pid = UUID.randomUUID().toString();
-        conversationId.set(pid);
-        return pid;
+        String id = UUID.randomUUID().toString();
+        conversationId.set(id);
+        return id;
     }
     
     public static void clearId() {

@@ -70,15 +70,15 @@ public class ServiceRegistryServiceLocator extends ServiceLocator {
 
     Assert.hasText(wsdlUrlString, "Endpoint for qServiceName='"
         + qServiceName + "' not found in Service Registry!");
-    URL wsdUrl;
+    URL wsdlUrl;
     try {
-      wsdUrl = new URL(wsdlUrlString);
+      wsdlUrl = new URL(wsdlUrlString);
     } catch (MalformedURLException e) {
       throw new RuntimeException("l'URL du WSDL est invalide!", e);
     }
 
-    logger.debug("wsdl URL='{}', serviceName='{}'", wsdUrl, qServiceName);
-    return wsdUrl;
+    logger.debug("wsdl URL='{}', serviceName='{}'", wsdlUrl, qServiceName);
+    return wsdlUrl;
   }
 
   /**

@@ -195,7 +195,7 @@ public class HbnStatsViewRenderer extends StatsViewRenderer{
 				sbuilder.append("<tr><td colspan=\"" + COLUMN_COUNT + "\" class=\"soustitre\">COLLECTIONS</td></tr>");
 				String[] croleNames = stats.getCollectionRoleNames();
 				for (int i = 0; i < croleNames.length; i++) {
-					CollectionStatistics estats = stats
+					CollectionStatistics cstats = stats
 							.getCollectionStatistics(croleNames[i]);
 					sbuilder.append("<tr><td colspan=\"3\">entity: ");
 					sbuilder.append(croleNames[i]);
@@ -205,11 +205,11 @@ public class HbnStatsViewRenderer extends StatsViewRenderer{
 							+ "\" title=\"load/fetch/update/recreate/remove\">");
 					
 					sbuilder.append("rc/l/f/u/rm: ");
-					sbuilder.append(estats.getRecreateCount()).append("/");
-					sbuilder.append(estats.getLoadCount()).append("/");
-					sbuilder.append(estats.getFetchCount()).append("/");
-					sbuilder.append(estats.getUpdateCount()).append("/");
-					sbuilder.append(estats.getRemoveCount());
+					sbuilder.append(cstats.getRecreateCount()).append("/");
+					sbuilder.append(cstats.getLoadCount()).append("/");
+					sbuilder.append(cstats.getFetchCount()).append("/");
+					sbuilder.append(cstats.getUpdateCount()).append("/");
+					sbuilder.append(cstats.getRemoveCount());
 					sbuilder.append("</td></tr>");
 				}
 			}
